@@ -720,9 +720,9 @@ public class Gallery69763 extends AndromoActivity {
                                         }
                                     };
 
-                                android.support.v7.app.c.a dialogBuilder = new android.support.v7.app.c.a(Gallery69763.this);
-                                dialogBuilder.b(rationaleText).a(listener).b(listener);
-                                dialogBuilder.a().show();
+                                android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(Gallery69763.this);
+                                dialogBuilder.setMessage(rationaleText).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
+                                dialogBuilder.create().show();
                             }
                             // Request permission immediately, no rationale needed
                             else {

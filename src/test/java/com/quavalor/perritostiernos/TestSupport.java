@@ -1,0 +1,37 @@
+package com.quavalor.perritostiernos;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the start and the tests share: waiting for the grid's thumbnails, and reading a photo's colour. */
+final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Runs the main looper until every cell's background load has set its thumbnail, for 10 s at most. */
+    static void awaitThumbnails(RecyclerView grid) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean pending = false;
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                pending |= grid.getChildAt(i).findViewById(R.id.thumbnail).getTag() != null;
+            }
+            if (!pending) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The colour at the centre of the photo that the view shows. */
+    static int centreColour(ImageView view) {
+        android.graphics.Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+}
