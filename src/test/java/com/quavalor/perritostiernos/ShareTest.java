@@ -1,0 +1,75 @@
+package com.quavalor.perritostiernos;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 3 and 5: the long-press menu, and sharing a photo through FileAssetProvider. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    private static final String PROVIDER = "content://com.quavalor.perritostiernos.provider.FileAssetProvider/";
+
+    @Test
+    public void aLongPressOffersWallpaperAndShareAndShareHandsOnThePhotosBytes() throws Exception {
+        Gallery69763 gallery = Robolectric.buildActivity(Gallery69763.class).setup().get();
+        RecyclerView grid = gallery.findViewById(R.id.recycler);
+        grid.getChildAt(2).performLongClick();
+
+        Menu menu = ReflectionHelpers.getField(gallery.getWindow(), "mContextMenu");
+        assertEquals("Photo", ReflectionHelpers.callInstanceMethod(menu, "getHeaderTitle").toString());
+        assertEquals(2, menu.size());
+        MenuItem wallpaper = menu.getItem(0), share = menu.getItem(1);
+        assertEquals("Set as wallpaper", wallpaper.getTitle().toString());
+        assertEquals(2, wallpaper.getItemId());
+        assertEquals("Share", share.getTitle().toString());
+        assertEquals(2, share.getItemId());
+
+        gallery.onContextItemSelected(share);
+        Intent chooser = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Share using", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+
+        String photo = "Gallery69763/gallery_514730_533898_69763/"
+                + gallery.getResources().getStringArray(R.array.Gallery69763_photo_files)[2];
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(Uri.parse(PROVIDER + photo), stream);
+        assertArrayEquals(read(gallery.getAssets().open(photo)), read(gallery.getContentResolver().openInputStream(stream)));
+        assertEquals("image/jpeg", gallery.getContentResolver().getType(stream));
+    }
+
+    @Test(expected = FileNotFoundException.class)
+    public void anUnknownAssetIsNotFound() throws Exception {
+        Gallery69763 gallery = Robolectric.buildActivity(Gallery69763.class).setup().get();
+        gallery.getContentResolver().openInputStream(Uri.parse(PROVIDER + "Gallery69763/none.jpg"));
+    }
+
+    private static byte[] read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+}
