@@ -2,7 +2,6 @@ package com.quavalor.perritostiernos;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -29,10 +28,7 @@ public class ShareTest {
     @Test
     public void aLongPressOffersWallpaperAndShareAndShareHandsOnThePhotosBytes() throws Exception {
         Gallery69763 gallery = Robolectric.buildActivity(Gallery69763.class).setup().get();
-        RecyclerView grid = gallery.findViewById(R.id.recycler);
-        grid.getChildAt(2).performLongClick();
-
-        Menu menu = ReflectionHelpers.getField(gallery.getWindow(), "mContextMenu");
+        Menu menu = TestSupport.longPress(gallery, 2);
         assertEquals("Photo", ReflectionHelpers.callInstanceMethod(menu, "getHeaderTitle").toString());
         assertEquals(2, menu.size());
         MenuItem wallpaper = menu.getItem(0), share = menu.getItem(1);

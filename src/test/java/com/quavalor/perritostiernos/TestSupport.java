@@ -3,11 +3,14 @@ package com.quavalor.perritostiernos;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.widget.ImageView;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the start and the tests share: waiting for the grid's thumbnails, and reading a photo's colour. */
+/** What the start and the tests share: waiting for the grid's thumbnails, reading a photo's colour, the long-press menu. */
 final class TestSupport {
 
     private TestSupport() {
@@ -33,5 +36,11 @@ final class TestSupport {
     static int centreColour(ImageView view) {
         android.graphics.Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** Long-presses the grid's cell at that position, and returns the context menu that the window then holds. */
+    static Menu longPress(Gallery69763 gallery, int position) {
+        ((RecyclerView) gallery.findViewById(R.id.recycler)).getChildAt(position).performLongClick();
+        return ReflectionHelpers.getField(gallery.getWindow(), "mContextMenu");
     }
 }
