@@ -18,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
 
+import static com.quavalor.perritostiernos.TestSupport.PHOTOS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -27,8 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Gallery69763Test {
-
-    private static final String PHOTOS = "Gallery69763/gallery_514730_533898_69763/";
 
     @Test
     @Config(qualifiers = "w1000dp-h1800dp-mdpi")

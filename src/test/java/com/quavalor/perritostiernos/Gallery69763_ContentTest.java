@@ -33,8 +33,7 @@ public class Gallery69763_ContentTest {
         assertEquals(5, opened.getIntExtra("index_position", -1));
 
         Gallery69763_Content content = Robolectric.buildActivity(Gallery69763_Content.class, opened).setup().get();
-        String photo = gallery.getResources().getStringArray(R.array.Gallery69763_photo_files)[5];
-        try (InputStream asset = gallery.getAssets().open("Gallery69763/gallery_514730_533898_69763/" + photo)) {
+        try (InputStream asset = gallery.getAssets().open(TestSupport.photoPath(gallery, 5))) {
             Bitmap expected = BitmapFactory.decodeStream(asset);
             assertEquals(expected.getPixel(60, 60), TestSupport.centreColour((ImageView) content.findViewById(R.id.photo)));
         }

@@ -11,9 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
-import java.io.InputStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -45,11 +43,10 @@ public class ShareTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
 
-        String photo = "Gallery69763/gallery_514730_533898_69763/"
-                + gallery.getResources().getStringArray(R.array.Gallery69763_photo_files)[2];
+        String photo = TestSupport.photoPath(gallery, 2);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(Uri.parse(PROVIDER + photo), stream);
-        assertArrayEquals(read(gallery.getAssets().open(photo)), read(gallery.getContentResolver().openInputStream(stream)));
+        assertArrayEquals(TestSupport.read(gallery.getAssets().open(photo)), TestSupport.read(gallery.getContentResolver().openInputStream(stream)));
         assertEquals("image/jpeg", gallery.getContentResolver().getType(stream));
     }
 
@@ -57,15 +54,5 @@ public class ShareTest {
     public void anUnknownAssetIsNotFound() throws Exception {
         Gallery69763 gallery = Robolectric.buildActivity(Gallery69763.class).setup().get();
         gallery.getContentResolver().openInputStream(Uri.parse(PROVIDER + "Gallery69763/none.jpg"));
-    }
-
-    private static byte[] read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
     }
 }

@@ -1,5 +1,6 @@
 package com.quavalor.perritostiernos;
 
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -8,10 +9,16 @@ import android.widget.ImageView;
 
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the start and the tests share: waiting for the grid's thumbnails, reading a photo's colour, the long-press menu. */
+/** What the start and the tests share: waiting for the grid's thumbnails, reading a photo, the long-press menu. */
 final class TestSupport {
+
+    static final String PHOTOS = "Gallery69763/gallery_514730_533898_69763/";
 
     private TestSupport() {
     }
@@ -42,5 +49,21 @@ final class TestSupport {
     static Menu longPress(Gallery69763 gallery, int position) {
         ((RecyclerView) gallery.findViewById(R.id.recycler)).getChildAt(position).performLongClick();
         return ReflectionHelpers.getField(gallery.getWindow(), "mContextMenu");
+    }
+
+    /** The asset path of the photo at that position of Gallery69763_photo_files. */
+    static String photoPath(Context context, int position) {
+        return PHOTOS + context.getResources().getStringArray(R.array.Gallery69763_photo_files)[position];
+    }
+
+    /** All the bytes of a stream, which is then closed. */
+    static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
     }
 }

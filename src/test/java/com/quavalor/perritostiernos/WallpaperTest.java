@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -56,12 +55,7 @@ public class WallpaperTest {
     }
 
     private byte[] photo(int position) throws Exception {
-        String name = gallery.getResources().getStringArray(R.array.Gallery69763_photo_files)[position];
-        try (InputStream in = gallery.getAssets().open("Gallery69763/gallery_514730_533898_69763/" + name)) {
-            byte[] bytes = new byte[in.available()];
-            assertEquals(bytes.length, in.read(bytes));
-            return bytes;
-        }
+        return TestSupport.read(gallery.getAssets().open(TestSupport.photoPath(gallery, position)));
     }
 
     private Intent attachedData() {
