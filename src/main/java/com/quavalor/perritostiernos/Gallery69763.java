@@ -339,8 +339,10 @@ public class Gallery69763 extends AndromoActivity {
                         return exportedFileUri;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        // The destination Uri is returned even when the copy throws, so a non-null
-                        // result does not prove the file was written.
+                        // A failed copy leaves no file behind, so the caller offers no chooser,
+                        // and the user is told of the failure here.
+                        destFile.delete();
+                        Toast.makeText(Gallery69763.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return exportedFileUri;
                     }
                 }
@@ -461,6 +463,7 @@ public class Gallery69763 extends AndromoActivity {
 
                         InputStream stream = getResources().getAssets().open(resourcePath);
                         WallpaperManager.getInstance(Gallery69763.this).setStream(stream);
+                        stream.close();
 
                         getActivityTitleForAnalytics();
 
@@ -513,6 +516,9 @@ public class Gallery69763 extends AndromoActivity {
                             dataUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (null != dataUri) {
                         // ACTION_ATTACH_DATA opens the system "Set as" targets for the image. The
@@ -542,6 +548,7 @@ public class Gallery69763 extends AndromoActivity {
 
                                             InputStream stream = getResources().getAssets().open(resourcePath);
                                             WallpaperManager.getInstance(Gallery69763.this).setStream(stream);
+                                            stream.close();
 
                                             getActivityTitleForAnalytics();
 

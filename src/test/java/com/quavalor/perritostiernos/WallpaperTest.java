@@ -109,6 +109,10 @@ public class WallpaperTest {
             public int getInt(int columnIndex) {
                 return 42;
             }
+
+            @Override
+            public void close() {
+            }
         });
         chooseWallpaper(1);
 
