@@ -160,7 +160,7 @@ public class Gallery69763 extends AndromoActivity {
                     .inflate(R.layout.index_grid_entry, viewGroup, false);
             // The holder is an inner instance. It reads thumbnailSize, wallpaperSupported and
             // shareEnabled from the enclosing activity.
-            return this.new PhotoViewHolder(view);
+            return new PhotoViewHolder(view);
         }
 
         /**
@@ -191,7 +191,7 @@ public class Gallery69763 extends AndromoActivity {
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // thumbnailSize is computed in onCreate before the adapter is attached, and
                     // holders are only created after setAdapter. Every cell is therefore a square
@@ -266,7 +266,7 @@ public class Gallery69763 extends AndromoActivity {
                 String sourceFileNameExtension = sourceFileName.substring(sourceFileName.lastIndexOf("."));
 
                 // Filename for the photo on the user's external storage
-                String destFileName = null, appTag = null;
+                String destFileName = null;
 
                 // Despite its name, this flag only chooses the file name. The scanner broadcast is
                 // sent after every successful copy either way. With the flag set, repeated exports
@@ -597,8 +597,7 @@ public class Gallery69763 extends AndromoActivity {
      */
     @Override
     protected String getActivityTitleForAnalytics(){
-        String title = getString(R.string.Gallery69763_activity_title);
-        return title;
+        return getString(R.string.Gallery69763_activity_title);
     }
 
     /**
@@ -608,8 +607,7 @@ public class Gallery69763 extends AndromoActivity {
      */
     @Override
     protected String getActivityTypeForAnalytics(){
-        String type = "Photo Index";
-        return type;
+        return "Photo Index";
     }
 
     /**
@@ -629,8 +627,7 @@ public class Gallery69763 extends AndromoActivity {
      */
     @Override
     public String[] getParentClassNamesArray(){
-        String[] parents = getResources().getStringArray(R.array.activity_000_classes);
-        return parents;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     /**
@@ -816,7 +813,7 @@ public class Gallery69763 extends AndromoActivity {
         setToolbarTitle(R.string.Gallery69763_activity_title);
 
         // recyclerView
-        recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             // Worked example for a 1000 x 1800 display: the first size is min(333, 600) = 333, and
@@ -877,7 +874,7 @@ public class Gallery69763 extends AndromoActivity {
         }
 
         // Load the banner ad into the content ad layout
-        LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.load(this, layout);
     }
 
@@ -886,8 +883,7 @@ public class Gallery69763 extends AndromoActivity {
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu){
-        boolean suCreate = super.onCreateOptionsMenu(menu);
-        return suCreate;
+        return super.onCreateOptionsMenu(menu);
     }
 
     /**
@@ -907,8 +903,7 @@ public class Gallery69763 extends AndromoActivity {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item){
-        boolean suResult = super.onOptionsItemSelected(item);
-        return suResult;
+        return super.onOptionsItemSelected(item);
     }
 
     /**
