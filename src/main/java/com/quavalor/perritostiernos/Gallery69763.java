@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -211,9 +212,9 @@ public class Gallery69763 extends AndromoActivity {
                     String className = "com.quavalor.perritostiernos.Gallery69763_Content";
                     // The content activity is looked up by name. If it is absent, the click is
                     // silently ignored.
-                    Class niClass = Class.forName(className);
+                    Class contentClass = Class.forName(className);
 
-                    intent = new Intent(Gallery69763.this, niClass);
+                    intent = new Intent(Gallery69763.this, contentClass);
                     // CLEAR_TOP removes activities above an existing instance of the content
                     // activity instead of stacking a new one.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -679,9 +680,9 @@ public class Gallery69763 extends AndromoActivity {
         // Whether or not an item in the context menu has been selected and handled
         boolean selectionHandled = true;
 
-        // The item id is the adapter position. -1, which is RecyclerView's NO_POSITION, is not
-        // treated as a photo and goes to the superclass.
-        if (photoId != -1) {
+        // The item id is the adapter position. RecyclerView's NO_POSITION is not treated as a
+        // photo and goes to the superclass.
+        if (photoId != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
 
@@ -724,7 +725,7 @@ public class Gallery69763 extends AndromoActivity {
                                         }
                                     };
 
-                                android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(Gallery69763.this);
+                                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Gallery69763.this);
                                 dialogBuilder.setMessage(rationaleText).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
                                 dialogBuilder.create().show();
                             }
