@@ -17,7 +17,7 @@ import java.io.InputStream;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: a tap on a photo opens it in Gallery69763_Content. */
+/** A tap on a photo opens it in Gallery69763_Content. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Gallery69763_ContentTest {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 5: the long-press menu, and sharing a photo through FileAssetProvider. */
+/** The long-press menu, and sharing a photo through FileAssetProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

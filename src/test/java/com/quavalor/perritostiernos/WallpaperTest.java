@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: a photo set as wallpaper, on every route that Gallery69763 has. */
+/** A photo set as wallpaper, on every route that Gallery69763 has. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
 
