@@ -830,7 +830,7 @@ public class Gallery69763 extends AndromoActivity {
             columnCount = display.getWidth() / thumbnailSize;
 
             // Correct our column count to avoid a huge row of whitespace on the right end of the grid (used for best fit)
-            if (columnCount < ((double) display.getWidth()) / ((double) thumbnailSize)) {
+            if (columnCount < (double) display.getWidth() / thumbnailSize) {
                 // Rounding the column count up makes each thumbnail narrower than the first
                 // estimate rather than wider, so the columns fill the whole width with no leftover
                 // strip.
