@@ -56,7 +56,7 @@ public class Gallery69763 extends AndromoActivity {
     private static final int DATA_DISPLAY_MODE_FLAT = 1;
 
     // Photo asset base path
-    private static final String PHOTO_ASSET_BASE_PATH = "Gallery69763/gallery_514730_533898_69763/";
+    static final String PHOTO_ASSET_BASE_PATH = "Gallery69763/gallery_514730_533898_69763/";
 
     // Request code identifiers
     private static final int REQUEST_CODE_PHOTO_SAVE_WALLPAPER = 2;

@@ -12,9 +12,6 @@ import java.io.InputStream;
  */
 public class Gallery69763_Content extends AndromoActivity {
 
-    // Photo asset base path, the same as the gallery's
-    private static final String PHOTO_ASSET_BASE_PATH = "Gallery69763/gallery_514730_533898_69763/";
-
     /**
      * Called when the activity is first created.
      */
@@ -26,7 +23,7 @@ public class Gallery69763_Content extends AndromoActivity {
         int position = getIntent().getIntExtra("index_position", 0);
         String photo = getResources().getStringArray(R.array.Gallery69763_photo_files)[position];
         try {
-            InputStream stream = getAssets().open(PHOTO_ASSET_BASE_PATH + photo);
+            InputStream stream = getAssets().open(Gallery69763.PHOTO_ASSET_BASE_PATH + photo);
             try {
                 ((ImageView) findViewById(R.id.photo)).setImageBitmap(BitmapFactory.decodeStream(stream));
             } finally {
